@@ -1,0 +1,28 @@
+package net.drarimex.prinelix.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import net.drarimex.prinelix.R
+
+class SplashScreenActivity : AppCompatActivity(){
+
+    override fun onCreate(savedInstanceState : Bundle?) {
+
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash_screen)
+
+        val i = Intent(this, LoginActivity::class.java)
+
+        val h = Handler(Looper.getMainLooper())
+
+        // After 1500 ms on the main thread, LoginActivity opens and the splash finishes, so Back
+        // cannot return to it.
+        h.postDelayed({
+            startActivity(i)
+            finish()
+        }, 1500)
+    }
+}

@@ -1,0 +1,6 @@
+package net.drarimex.prinelix.fcm;
+
+/**
+ * Declares no fields or methods and extends only Object.
+ */
+public class MyFirebaseMessagingService {}

@@ -72,7 +72,7 @@ class WebViewActivity : AppCompatActivity() {
         webView.settings.allowFileAccess = true
         // Needed together with the setting above for onCreateWindow to be called for window.open
         // and target=_blank links.
-        webView.settings.supportMultipleWindows = true
+        webView.settings.setSupportMultipleWindows(true)
         webView.webChromeClient = MyChromeClient()
         webView.webViewClient = object : WebViewClient() {
 

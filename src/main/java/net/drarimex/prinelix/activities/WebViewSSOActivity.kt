@@ -142,8 +142,8 @@ class WebViewSSOActivity : AppCompatActivity() {
         webView.loadUrl("https://sso.example/sso/SAMLAuthRequestInit.aspx?ssoCode=SSOCODE&isWeb2=DIGITALDASH")
     }
 
-    fun getParameter(url: String?, parameterName: String): String {
-        var result = ""
+    fun getParameter(url: String?, parameterName: String): String? {
+        var result: String? = null
         try {
             val parts = url!!.split("?")
             val parameters = parts[1].split("&")

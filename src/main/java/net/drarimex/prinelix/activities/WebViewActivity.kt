@@ -14,6 +14,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.google.firebase.messaging.FirebaseMessaging
 import net.drarimex.prinelix.R
 import net.drarimex.prinelix.rest.RestClient
 import org.json.JSONObject
@@ -239,5 +240,6 @@ class WebViewActivity : AppCompatActivity() {
     }
 
     fun initFCM() {
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { token -> sendRegistrationToServer(token) }
     }
 }

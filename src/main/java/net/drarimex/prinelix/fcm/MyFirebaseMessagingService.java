@@ -1,6 +1,20 @@
 package net.drarimex.prinelix.fcm;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import net.drarimex.prinelix.App;
+import net.drarimex.prinelix.models.PushNotification;
+
 /**
- * Declares no fields or methods and extends only Object.
+ * Keeps the title and body of each push message received as App's received notification.
  */
-public class MyFirebaseMessagingService {}
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        App._instance.setReceivedNotification(
+                new PushNotification(notification.getTitle(), notification.getBody()));
+    }
+}

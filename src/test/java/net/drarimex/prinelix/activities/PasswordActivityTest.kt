@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class PasswordActivityTest {
@@ -46,7 +45,7 @@ class PasswordActivityTest {
     @Test
     fun goodCredentialsOpenTheDashboardAndStoreTheUser() {
         logIn("Sunrise-42")
-        StandIn.awaitAnswer()
+        StandIn.awaitAnswer { screen.progressBar.visibility == View.GONE }
 
         val next = assertOpened(WebViewActivity::class.java)
         val prefs = screen.getSharedPreferences("prinelix", Context.MODE_PRIVATE)
@@ -62,7 +61,7 @@ class PasswordActivityTest {
     @Test
     fun wrongPasswordReturnsToLogin() {
         logIn("Sunset-42")
-        StandIn.awaitAnswer()
+        StandIn.awaitAnswer { screen.progressBar.visibility == View.GONE }
 
         assertEquals(screen.getString(R.string.email_password_wrong), ShadowToast.getTextOfLatestToast())
         assertOpened(LoginActivity::class.java)
@@ -81,13 +80,12 @@ class PasswordActivityTest {
 
     @Test
     fun failureWithoutNetworkStaysAndSaysSo() {
-        val closedPort = ServerSocket(0).use { it.localPort }
-        System.setProperty("https.proxyPort", closedPort.toString())
+        StandIn.use(StandIn.unpinned)
         val connectivity = screen.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
 
         logIn("Sunrise-42")
-        StandIn.awaitAnswer()
+        StandIn.awaitAnswer { screen.progressBar.visibility == View.GONE }
 
         assertEquals(screen.getString(R.string.error_poor_connectivity), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(screen).nextStartedActivity)
@@ -97,7 +95,7 @@ class PasswordActivityTest {
     @Test
     fun forgotPasswordShowsTheServersMessage() {
         screen.findViewById<View>(R.id.forgot_password_tv).performClick()
-        StandIn.awaitAnswer()
+        StandIn.awaitAnswer { screen.progressBar.visibility == View.GONE }
 
         assertTrue(ShadowToast.getTextOfLatestToast().contains("jane.doe@example.com"))
     }

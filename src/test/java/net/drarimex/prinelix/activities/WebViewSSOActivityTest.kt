@@ -32,7 +32,7 @@ class WebViewSSOActivityTest {
     @Test
     fun knownAddressOpensTheDashboardAndStoresTheUser() {
         signIn("john.smith@drarimex.net")
-        StandIn.awaitAnswer()
+        StandIn.awaitAnswer { sso.isFinishing }
 
         val next = shadowOf(sso).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, next.component!!.className)
@@ -47,7 +47,7 @@ class WebViewSSOActivityTest {
     @Test
     fun unknownAddressIsNotAllowed() {
         signIn("nobody@drarimex.net")
-        StandIn.awaitAnswer()
+        StandIn.awaitAnswer { sso.isFinishing }
 
         assertEquals(sso.getString(R.string.not_allowed), ShadowToast.getTextOfLatestToast())
         assertEquals(LoginActivity::class.java.name, shadowOf(sso).nextStartedActivity.component!!.className)

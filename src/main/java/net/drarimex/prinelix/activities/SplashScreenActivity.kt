@@ -9,6 +9,8 @@ import net.drarimex.prinelix.R
 
 class SplashScreenActivity : AppCompatActivity(){
 
+    private val h = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState : Bundle?) {
 
         super.onCreate(savedInstanceState)
@@ -16,13 +18,16 @@ class SplashScreenActivity : AppCompatActivity(){
 
         val i = Intent(this, LoginActivity::class.java)
 
-        val h = Handler(Looper.getMainLooper())
-
         // After 1500 ms on the main thread, LoginActivity opens and the splash finishes, so Back
         // cannot return to it.
         h.postDelayed({
             startActivity(i)
             finish()
         }, 1500)
+    }
+
+    override fun onDestroy() {
+        h.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -107,6 +107,7 @@ class WebViewActivity : AppCompatActivity() {
                     startActivity(Intent(mContext, LoginActivity::class.java))
                     finish()
                 } else if (url.contains("mailto:")) {
+                    progressBar.visibility = View.GONE
                     mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 } else if (url.contains(".pdf")) {
                     // PDFs open in their own activity and no page load follows, so the spinner is

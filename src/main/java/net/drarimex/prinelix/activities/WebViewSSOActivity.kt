@@ -121,6 +121,7 @@ class WebViewSSOActivity : AppCompatActivity() {
                         }
 
                         override fun failure(error: RetrofitError) {
+                            progressBar.visibility = View.GONE
                             if (Utils.checkConnection(mContext)) Utils.displayErrorGeneric(mContext)
                             else Utils.displayErrorNetwork(mContext)
                         }
@@ -146,12 +147,12 @@ class WebViewSSOActivity : AppCompatActivity() {
         var result: String? = null
         try {
             val parts = url!!.split("?")
-            val parameters = parts[1].split("&")
+            val parameters = parts.getOrElse(1) { "" }.split("&")
 
-            if (parameters.size > 1) {
+            if (parameters.size > 0) {
                 for (parameter in parameters) {
                     if (parameter.startsWith("$parameterName=")) {
-                        result = URLDecoder.decode(parameter.split("=")[1], "UTF-8")
+                        result = URLDecoder.decode(parameter.split("=", limit = 2)[1], "UTF-8")
                     }
                 }
             }

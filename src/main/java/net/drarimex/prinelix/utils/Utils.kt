@@ -40,7 +40,7 @@ class Utils {
          * Display generic error toast
          */
         fun displayErrorGeneric(context: Context) {
-            Toast.makeText(context, context.getString(R.string.error_poor_connectivity), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, context.getString(R.string.error_generic), Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper.getMainLooper
 import android.os.Message
+import android.view.View
 import android.webkit.WebView
 import com.google.firebase.messaging.FirebaseMessaging
 import net.drarimex.prinelix.R
@@ -67,6 +68,7 @@ class WebViewActivityTest {
         val mail = shadowOf(dashboard).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, mail.action)
         assertEquals("mailto:support@example.com", mail.dataString)
+        assertEquals(View.GONE, dashboard.progressBar.visibility)
 
         navigate(dashboard, "https://marketplace.example/docs/guide.pdf")
         val pdf = shadowOf(dashboard).nextStartedActivity

@@ -1,6 +1,8 @@
 package net.drarimex.prinelix.activities
 
 import android.content.Context
+import android.os.Looper.getMainLooper
+import android.view.View
 import android.webkit.WebView
 import net.drarimex.prinelix.R
 import net.drarimex.prinelix.StandIn
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewSSOActivityTest {
@@ -54,6 +57,16 @@ class WebViewSSOActivityTest {
     }
 
     @Test
+    fun failedSignInHidesTheLoaderAndStays() {
+        StandIn.use(StandIn.unpinned)
+        signIn("john.smith@drarimex.net")
+        StandIn.awaitAnswer { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals(View.GONE, sso.progressBar.visibility)
+        assertNull(shadowOf(sso).nextStartedActivity)
+    }
+
+    @Test
     fun loadsTheStartPageThenPagesWithoutSSOParametersOverHttps() {
         assertEquals("https://sso.example/sso/SAMLAuthRequestInit.aspx?ssoCode=SSOCODE&isWeb2=DIGITALDASH",
             shadowOf(webView).lastLoadedUrl)
@@ -61,6 +74,12 @@ class WebViewSSOActivityTest {
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "http://sso.example/sso/login?step=2&lang=en")
 
         assertEquals("https://sso.example/sso/login?step=2&lang=en", shadowOf(webView).lastLoadedUrl)
+
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "http://sso.example/sso/start")
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500))
+
+        assertEquals("https://sso.example/sso/start", shadowOf(webView).lastLoadedUrl)
+        assertNull(ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(sso).nextStartedActivity)
     }
 }

@@ -24,14 +24,11 @@ public interface ApiService {
     void checkLoginPassword(@Field("email") String email, @Field("password") String password,
                             Callback<LoginPasswordResponse> response);
 
-    /**
-     * The value passed as command goes out under the form field name GBU.
-     */
     @FormUrlEncoded
     @POST("/LoginSSO")
     void checkLoginSSO(@Field("email") String email, @Field("h1") String h1, @Field("h2") String h2,
-                       @Field("country") String countryIdentifierCode, @Field("name") String name,
-                       @Field("lastname") String lastname, @Field("GBU") String command,
+                       @Field("country") String country, @Field("name") String name,
+                       @Field("lastname") String lastname, @Field("GBU") String gbu,
                        @Field("division") String division, @Field("dasID") String dasID,
                        Callback<LoginResponse> response);
 

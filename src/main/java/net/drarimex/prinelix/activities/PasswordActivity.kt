@@ -81,7 +81,7 @@ class PasswordActivity : AppCompatActivity(){
 
                 Toast.makeText(this, getString(R.string.enter_valid_password), Toast.LENGTH_SHORT).show()
             } else {
-                val restClient = RestClient("CheckLoginPassword")
+                val restClient = RestClient(RestClient.PWD)
 
                 progressBar.visibility = View.VISIBLE
 
@@ -174,7 +174,7 @@ class PasswordActivity : AppCompatActivity(){
 
             } else {
 
-                val restClient = RestClient("CheckLoginPassword")
+                val restClient = RestClient(RestClient.PWD)
                 progressBar.visibility = View.VISIBLE
 
                 // api call

@@ -235,7 +235,7 @@ class WebViewActivity : AppCompatActivity() {
         // The email is read from preferences rather than from the intent. Logout clears this file,
         // so afterwards no stored email exists and the default is sent instead.
         val sharedPref = this.getSharedPreferences("prinelix", Context.MODE_PRIVATE)
-        val statusUpdate = RestClient("CheckLoginPassword").apiService
+        val statusUpdate = RestClient(RestClient.PWD).apiService
 
         statusUpdate.updatePushToken(sharedPref.getString("email", ""), token, "android", callback)
     }

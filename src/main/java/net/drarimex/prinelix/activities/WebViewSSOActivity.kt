@@ -82,7 +82,7 @@ class WebViewSSOActivity : AppCompatActivity() {
                 val division = getParameter(url, "division")
                 val dasID = getParameter(url, "dasID")
                 if (email != null && h1 !=null && h2!= null)
-                    RestClient("LoginSSO").getApiService().checkLoginSSO(email, h1, h2, country, name, lastname, GBU, division, dasID, object : Callback<LoginResponse> {
+                    RestClient(RestClient.SSO).apiService.checkLoginSSO(email, h1, h2, country, name, lastname, GBU, division, dasID, object : Callback<LoginResponse> {
                         override fun success(loginResponse: LoginResponse?, response: Response) {
                             if (loginResponse != null && loginResponse.payload != null &&
                                 loginResponse.payload.table != null && !loginResponse.payload.table.isEmpty()) {

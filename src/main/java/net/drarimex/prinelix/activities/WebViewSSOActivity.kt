@@ -18,7 +18,6 @@ import java.net.URLDecoder
 
 import net.drarimex.prinelix.R
 import net.drarimex.prinelix.models.LoginResponse
-import net.drarimex.prinelix.models.User
 import net.drarimex.prinelix.rest.RestClient
 import net.drarimex.prinelix.utils.Utils
 
@@ -86,7 +85,7 @@ class WebViewSSOActivity : AppCompatActivity() {
                         override fun success(loginResponse: LoginResponse?, response: Response) {
                             if (loginResponse != null && loginResponse.payload != null &&
                                 loginResponse.payload.table != null && !loginResponse.payload.table.isEmpty()) {
-                                val user = loginResponse.payload.table[0] as User
+                                val user = loginResponse.payload.table[0]
                                 // Save User info locally
                                 val sharedPref = getSharedPreferences("prinelix", Context.MODE_PRIVATE)
                                 val editor = sharedPref.edit()

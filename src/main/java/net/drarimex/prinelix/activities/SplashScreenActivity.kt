@@ -9,7 +9,7 @@ import net.drarimex.prinelix.R
 
 class SplashScreenActivity : AppCompatActivity(){
 
-    private val h = Handler(Looper.getMainLooper())
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState : Bundle?) {
 
@@ -20,14 +20,14 @@ class SplashScreenActivity : AppCompatActivity(){
 
         // After 1500 ms on the main thread, LoginActivity opens and the splash finishes, so Back
         // cannot return to it.
-        h.postDelayed({
+        handler.postDelayed({
             startActivity(i)
             finish()
         }, 1500)
     }
 
     override fun onDestroy() {
-        h.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 }

@@ -235,9 +235,9 @@ class WebViewActivity : AppCompatActivity() {
         // The email is read from preferences rather than from the intent. Logout clears this file,
         // so afterwards no stored email exists and the default is sent instead.
         val sharedPref = this.getSharedPreferences("prinelix", Context.MODE_PRIVATE)
-        val statusUpdate = RestClient(RestClient.PWD).apiService
+        val apiService = RestClient(RestClient.PWD).apiService
 
-        statusUpdate.updatePushToken(sharedPref.getString("email", ""), token, "android", callback)
+        apiService.updatePushToken(sharedPref.getString("email", ""), token, "android", callback)
     }
 
     fun initFCM() {

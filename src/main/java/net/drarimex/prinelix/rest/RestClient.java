@@ -42,16 +42,16 @@ public class RestClient {
             // escaping is off, so characters like < and & stay literal.
             Gson gson = new GsonBuilder().disableHtmlEscaping()
                     .setDateFormat("yyyy'-'MM'-'dd' 'HH':'mm':'ss").create();
-            OkHttpClient mClient = new OkHttpClient();
+            OkHttpClient okHttpClient = new OkHttpClient();
 
-            mClient.interceptors().add(new RedirectInterceptor());
+            okHttpClient.interceptors().add(new RedirectInterceptor());
             // OkHttp does not follow redirects here, so 3xx responses reach the added interceptor.
-            mClient.setFollowRedirects(false);
+            okHttpClient.setFollowRedirects(false);
             // Use the socket factory of the pinned SSL context
-            mClient.setSslSocketFactory(keyPinStore.getContext().getSocketFactory());
+            okHttpClient.setSslSocketFactory(keyPinStore.getContext().getSocketFactory());
 
             RestAdapter retrofit = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.BASIC)
-                    .setClient(new OkClient(mClient)).setEndpoint(url).setConverter(new GsonConverter(gson))
+                    .setClient(new OkClient(okHttpClient)).setEndpoint(url).setConverter(new GsonConverter(gson))
                     .build();
 
             apiService = retrofit.create(ApiService.class);
